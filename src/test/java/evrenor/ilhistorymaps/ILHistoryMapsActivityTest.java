@@ -194,9 +194,7 @@ public class ILHistoryMapsActivityTest {
         strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 5, 100, 0));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, timelineView.getVisibility());
-        t = SystemClock.uptimeMillis();
-        zoomView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 150, 150, 0));
-        zoomView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 150, 150, 0));
+        tap(SystemClock.uptimeMillis());
         shadowOf(Looper.getMainLooper()).idleFor(400, TimeUnit.MILLISECONDS);
         assertEquals(View.INVISIBLE, timelineView.getVisibility());
     }
@@ -334,12 +332,16 @@ public class ILHistoryMapsActivityTest {
         return MotionEvent.obtain(down, time, action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
-    private void doubleTap() {
-        long t = SystemClock.uptimeMillis();
+    /** A tap on the map at (150, 150), its finger down at the given time. */
+    private void tap(long t) {
         zoomView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 150, 150, 0));
         zoomView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 150, 150, 0));
-        zoomView.dispatchTouchEvent(MotionEvent.obtain(t + 150, t + 150, MotionEvent.ACTION_DOWN, 150, 150, 0));
-        zoomView.dispatchTouchEvent(MotionEvent.obtain(t + 150, t + 200, MotionEvent.ACTION_UP, 150, 150, 0));
+    }
+
+    private void doubleTap() {
+        long t = SystemClock.uptimeMillis();
+        tap(t);
+        tap(t + 150);
     }
 
     /** Waits, five seconds at most, for what a view's Timer thread does. */
