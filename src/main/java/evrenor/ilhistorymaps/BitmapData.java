@@ -52,6 +52,7 @@ public class BitmapData {
             BitmapFactory.Options opt = new BitmapFactory.Options();
             opt.inPreferredConfig = Bitmap.Config.ARGB_8888;
             image = BitmapFactory.decodeStream(is, null, opt);
+            is.close();
             // Decoding can return null without throwing, so success is judged by the result rather
             // than by reaching this line.
             result = image != null;

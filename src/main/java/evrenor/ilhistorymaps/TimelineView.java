@@ -47,7 +47,7 @@ public class TimelineView extends View {
     private int firstYear;
     private int lastYear;
     private String currentTitle;
-    private int currentIndex;
+    private volatile int currentIndex;
 
     private Paint paint;
     private GestureDetector gestureDetector;
@@ -55,7 +55,7 @@ public class TimelineView extends View {
      * True while an update task is pending; read and written by both the UI thread and the Timer
      * thread.
      */
-    public boolean isCurrentBitmapChanged;
+    public volatile boolean isCurrentBitmapChanged;
     private Timer timer;
     /**
      * Thread that built the view, taken by redraw as the UI thread.
@@ -119,6 +119,7 @@ public class TimelineView extends View {
             BitmapFactory.Options opt = new BitmapFactory.Options();
             opt.inPreferredConfig = Bitmap.Config.ARGB_8888;
             Bitmap bmp = BitmapFactory.decodeStream(is, null, opt);
+            is.close();
             background = Bitmap.createScaledBitmap(bmp, width, height, true);
         } catch (IOException e) {
             e.printStackTrace();

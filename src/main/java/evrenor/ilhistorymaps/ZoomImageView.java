@@ -208,7 +208,7 @@ public class ZoomImageView extends View
 		isTimelineScroll = false;
 	}
 	
-	private void snapToPosition(int destY)
+	private synchronized void snapToPosition(int destY)
 	{
 		if(listPosY != destY)
 		{
@@ -399,7 +399,7 @@ public class ZoomImageView extends View
 			postInvalidate();
 	}
 	
-	private void cancelSnapTask()
+	private synchronized void cancelSnapTask()
 	{
 		inSnap = false;
 		if(timer != null && snapTimerTask != null)
@@ -413,7 +413,7 @@ public class ZoomImageView extends View
 		}
 	}
 
-	private void cancelZoomTask()
+	private synchronized void cancelZoomTask()
 	{
 		inZoom = false;
 		if(timer != null && zoomTimerTask != null)
@@ -424,7 +424,7 @@ public class ZoomImageView extends View
 		}
 	}
 	
-	private void cancelInertialMoveTask()
+	private synchronized void cancelInertialMoveTask()
 	{
 		inInertialMove = false;
 		if(timer != null && inertialMoveTimerTask != null)
@@ -579,7 +579,7 @@ public class ZoomImageView extends View
 		    		int snapPos1 = limitScrollListPosition(snapPos - (int)Math.signum(velocityY)*getDocHeight(), 0);
 		    		Log.d(TAG, "snap to " + snapPos1);
 		    		snapToPosition(snapPos1);
-		    		zoomToScale(minScale, 0, 0);
+		    		zoomToScale(calcMinScaleFactor(getBitmap(snapPos1 / getDocHeight())), 0, 0);
 		    	}
 		    	else if(absVelocityY < absVelocityX && Math.abs(scaleFactor - minScale) < OpenCloseTimelineMinScaleDelta)
 		    	{

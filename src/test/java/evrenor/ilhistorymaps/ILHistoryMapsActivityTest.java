@@ -124,6 +124,18 @@ public class ILHistoryMapsActivityTest {
         swipe(zoomView, 100, 20, 100, 220, 100);
         awaitMessage(ILHistoryMapsActivity.MESSAGE_ZOOMVIEW_BITMAP_CHANGED);
         assertEquals(1, zoomView.getCurrentBitmapIndex());
+
+        // A fling on to a narrower map fits that map to the width.
+        BitmapData wide = new BitmapData(0, 0, "Wide", "");
+        wide.image = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
+        BitmapData narrow = new BitmapData(0, 0, "Narrow", "");
+        narrow.image = Bitmap.createBitmap(150, 300, Bitmap.Config.ARGB_8888);
+        zoomView.setBitmapList(new BitmapData[] {wide, narrow});
+        zoomView.setCurrentBitmap(0);
+        swipe(zoomView, 100, h - 20, 100, h - 220, 100);
+        awaitMessage(ILHistoryMapsActivity.MESSAGE_ZOOMVIEW_BITMAP_CHANGED);
+        assertEquals(1, zoomView.getCurrentBitmapIndex());
+        awaitZoom(zoomView.getWidth() / 150f);
     }
 
     @Test
