@@ -461,10 +461,8 @@ public class ZoomImageView extends View
 		{
 			if(uiHandler != null)
 			{
-				// what = 1 means the current page changed, with arg1 set to the page index. what =
-				// 0 is the timeline open/close message.
 				Message msg = new Message();
-				msg.what = 1;
+				msg.what = ILHistoryMapsActivity.MESSAGE_ZOOMVIEW_BITMAP_CHANGED;
 				msg.arg1 = index;
 				uiHandler.sendMessage(msg);
 			}
@@ -604,7 +602,7 @@ public class ZoomImageView extends View
 			if(uiHandler != null)
 			{
 				Message msg = new Message();
-				msg.what = 0;
+				msg.what = ILHistoryMapsActivity.MESSAGE_OPEN_CLOSE_TIMELINE;
 				msg.arg1 = open ? 1 : 0;
 				uiHandler.sendMessage(msg);
 			}
