@@ -49,7 +49,7 @@ public class SmallTimelineView extends View {
             Message msg = new Message();
             msg.what = ILHistoryMapsActivity.MESSAGE_OPEN_CLOSE_TIMELINE;
             // arg1 of 1 means open; TimelineView sends 0 to close.
-            msg.arg1 = 1;;
+            msg.arg1 = 1;
             uiHandler.sendMessage(msg);
         }
     }

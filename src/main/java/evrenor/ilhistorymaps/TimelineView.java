@@ -235,7 +235,7 @@ public class TimelineView extends View {
         if (uiHandler != null) {
             Message msg = new Message();
             msg.what = ILHistoryMapsActivity.MESSAGE_OPEN_CLOSE_TIMELINE;
-            msg.arg1 = 0;;
+            msg.arg1 = 0;
             uiHandler.sendMessage(msg);
         }
     }
