@@ -270,11 +270,11 @@ public class ZoomImageView extends View
 		return (listPosY + (int) Math.signum(listPosY)*getDocHeight()/2) / getDocHeight() * getDocHeight();
 	}
 	
-	private float calcMinScaleFactor(Bitmap t)
+	private float calcMinScaleFactor(Bitmap bitmap)
 	{
 		// This is the fit-to-width scale. A 400 px wide bitmap in an 800 px wide view gives 2.0,
 		// so the minimum scale can be above 1.
-		return  t == null ? 1 : (float)getWidth() / t.getWidth();
+		return  bitmap == null ? 1 : (float)getWidth() / bitmap.getWidth();
 	}
 	
 	/**
@@ -315,12 +315,12 @@ public class ZoomImageView extends View
 	 */
 	private synchronized boolean setViewPos(float px, float py, boolean checkDocSwitch)
 	{
-		Bitmap t = getCurrentBitmap();
-		if(t == null)
+		Bitmap bitmap = getCurrentBitmap();
+		if(bitmap == null)
 			return false;
 		
-		float maxPosX = Math.max(0, t.getWidth()  - getWidth()/scaleFactor);
-		float maxPosY = Math.max(0, t.getHeight() - getHeight()/scaleFactor);
+		float maxPosX = Math.max(0, bitmap.getWidth()  - getWidth()/scaleFactor);
+		float maxPosY = Math.max(0, bitmap.getHeight() - getHeight()/scaleFactor);
 		if(px < 0)
 			px = 0;
 		else if(px > maxPosX)
