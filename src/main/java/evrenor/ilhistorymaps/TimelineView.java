@@ -61,7 +61,7 @@ public class TimelineView extends View {
      * Thread that built the view, taken by redraw as the UI thread.
      */
     private long uiThreadID;
-    private PorterDuffXfermode xferModeOver;
+    private PorterDuffXfermode xferModeSrc;
 
 
     public TimelineView(Context context) {
@@ -87,7 +87,7 @@ public class TimelineView extends View {
         paint.setTypeface(Typeface.DEFAULT_BOLD);
         paint.setFilterBitmap(false);
         // SRC mode makes the background replace whatever lies under it instead of blending.
-        xferModeOver = new PorterDuffXfermode(PorterDuff.Mode.SRC);
+        xferModeSrc = new PorterDuffXfermode(PorterDuff.Mode.SRC);
         gestureDetector = new GestureDetector(new GestureListener());
         timer = new Timer();
         uiThreadID = Thread.currentThread().getId();
@@ -140,7 +140,7 @@ public class TimelineView extends View {
         }
 
         if (background != null) {
-            paint.setXfermode(xferModeOver);
+            paint.setXfermode(xferModeSrc);
             canvas.drawBitmap(background, 0, 0, paint);
             paint.setXfermode(null);
         }
@@ -249,8 +249,8 @@ public class TimelineView extends View {
         switch (event.getActionMasked()) {
         case MotionEvent.ACTION_DOWN:
         case MotionEvent.ACTION_MOVE:
-            int y = yCoordToYear(event.getY());
-            int index = findNearestBitmap(y);
+            int year = yCoordToYear(event.getY());
+            int index = findNearestBitmap(year);
             // Only a real change of selection schedules a report, so a drag within one map's zone
             // sends nothing.
             if (index != currentIndex) {
@@ -296,14 +296,14 @@ public class TimelineView extends View {
 
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-            float velocityFactorX = Math.abs(velocityX);
-            float velocityFactorY = Math.abs(velocityY);
+            float absVelocityX = Math.abs(velocityX);
+            float absVelocityY = Math.abs(velocityY);
             long time = e2.getEventTime() - e1.getEventTime();
-            Log.d(TAG, "fling " + velocityFactorX + ", " + velocityFactorY + ", time = " + time);
+            Log.d(TAG, "fling " + absVelocityX + ", " + absVelocityY + ", time = " + time);
 
             // Hides only for a fling more horizontal than vertical and faster than 500 pixels per
             // second to the left.
-            if (velocityFactorY < velocityFactorX && velocityX < -500)
+            if (absVelocityY < absVelocityX && velocityX < -500)
                 hideTimeline();
             else
                 Log.d(TAG, "unrecognized fling");
